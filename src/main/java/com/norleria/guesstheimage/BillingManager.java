@@ -20,6 +20,8 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 @SuppressWarnings("FieldCanBeLocal")
 class BillingManager implements PurchasesUpdatedListener {
 
@@ -73,7 +75,7 @@ class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    h.a.a_2.c("Consumed %s", purchase.getSkus());
+                    Timber.i("Consumed %s", purchase.getSkus());
                     GameManager.getInstance(null).onPurchase(purchase);
                 }
             }
@@ -108,7 +110,7 @@ class BillingManager implements PurchasesUpdatedListener {
 
     private void handlePurchase(Purchase purchase) {
         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
-            h.a.a_2.c("Purchase not completed yet %s", purchase.getSkus());
+            Timber.i("Purchase not completed yet %s", purchase.getSkus());
             return;
         }
         if (purchase.getSkus().get(0).equals(Sku.REMOVE_ADS.getSku())) {
@@ -130,7 +132,7 @@ class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void loadAvailableItems() {
-        h.a.a_2.c("Loading available items");
+        Timber.i("Loading available items");
         List<String> skuList = new ArrayList<>();
         skuList.add(Sku.COINS_500.getSku());
         skuList.add(Sku.COINS_1500.getSku());
@@ -140,14 +142,14 @@ class BillingManager implements PurchasesUpdatedListener {
         querySkuDetails(skuList, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                h.a.a_2.c("SkuDetailResponse Result code: %s", billingResult.getResponseCode());
+                Timber.i("SkuDetailResponse Result code: %s", billingResult.getResponseCode());
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    h.a.a_2.c("SkuDetailResponse Result code is not OK");
+                    Timber.i("SkuDetailResponse Result code is not OK");
                 } else if (skuDetailsList != null && skuDetailsList.size() > 0) {
-                    h.a.a_2.c("SkuDetailResponse Sku amount: %s", skuDetailsList.size());
+                    Timber.i("SkuDetailResponse Sku amount: %s", skuDetailsList.size());
                     skuDetails.addAll(skuDetailsList);
                 }
-                h.a.a_2.a(skuDetails.toString());
+                Timber.d(skuDetails.toString());
             }
         });
     }
@@ -161,7 +163,7 @@ class BillingManager implements PurchasesUpdatedListener {
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             for (Purchase purchase : list) {
-                                h.a.a_2.c("Item detected on startup %s", purchase.getSkus());
+                                Timber.i("Item detected on startup %s", purchase.getSkus());
                                 handlePurchase(purchase);
                             }
                         }
@@ -195,7 +197,7 @@ class BillingManager implements PurchasesUpdatedListener {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                h.a.a_2.c("Setup finished. Response code: %s", billingResult);
+                Timber.i("Setup finished. Response code: %s", billingResult);
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     connected = true;
                     if (onConnected != null) { // run pending function
@@ -220,7 +222,7 @@ class BillingManager implements PurchasesUpdatedListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        h.a.a_2.c("Purchase updated  code: %s - %s", billingResult.getResponseCode(), billingResult.getDebugMessage());
+        Timber.i("Purchase updated  code: %s - %s", billingResult.getResponseCode(), billingResult.getDebugMessage());
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);

@@ -4,12 +4,14 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class CrashlyticsTree extends h.a.a_2.b_2 {
+import timber.log.Timber;
+
+public class CrashlyticsTree extends Timber.Tree {
     @Override
-    protected void i(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         // Drops verbose and debug entries. For other priorities only the message is passed on; tag
         // and throwable are not used.
         if (priority == Log.VERBOSE || priority == Log.DEBUG) return;
-        FirebaseCrashlytics.getInstance().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 }

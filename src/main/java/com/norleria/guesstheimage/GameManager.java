@@ -11,6 +11,8 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 class GameManager {
 
     enum HelpType {
@@ -367,13 +369,13 @@ class GameManager {
     }
 
     void onPurchase(Purchase purchase) {
-        boolean isAdRemove = purchase.d().get(0).equals(BillingManager.Sku.REMOVE_ADS.getSku());
+        boolean isAdRemove = purchase.getSkus().get(0).equals(BillingManager.Sku.REMOVE_ADS.getSku());
         if (isAdRemove) {
             premium = true;
             storage.putBoolean(SettingsStore.PrefKey.IS_PREMIUM, true);
         } else {
             // Coin product ids carry the amount after the underscore
-            int coins = Integer.parseInt(purchase.d().get(0).split("_")[1]);
+            int coins = Integer.parseInt(purchase.getSkus().get(0).split("_")[1]);
             addCoins(coins);
         }
     }
@@ -439,15 +441,15 @@ class GameManager {
                     if (read == -1) break;
                     dati.append((char) read);
                 }
-                h.a.a_2.a("letto %s", dati.toString());
+                Timber.d("letto %s", dati.toString());
                 JSONObject obj = new JSONObject(dati.toString());
-                h.a.a_2.a("Caricato mWarmUpAchievement=%s", mWarmUpAchievement = obj.getBoolean(context.getString(R.string.achievement_warm_up)));
-                h.a.a_2.a("Caricato mItWasEasyAchievement=%s", mItWasEasyAchievement = obj.getBoolean(context.getString(R.string.achievement_it_was_easy)));
-                h.a.a_2.a("Caricato mEhyImGood=%s", mEhyImGood = obj.getBoolean(context.getString(R.string.achievement_ehy_im_good)));
-                h.a.a_2.a("Caricato mHumanVocabularyAchievement=%s", mHumanVocabularyAchievement = obj.getBoolean(context.getString(R.string.achievement_human_vocabulary)));
-                h.a.a_2.a("Caricato mAncientRomansAchievement=%s", mAncientRomansAchievement = obj.getBoolean(context.getString(R.string.achievement_ancient_romans)));
-                h.a.a_2.a("Caricato mWithoutHelpSteps=%s", mWithoutHelpSteps = obj.getInt(context.getString(R.string.achievement_without_help)));
-                h.a.a_2.a("Caricato mCoinsLikeWater=%s", mCoinsLikeWater = obj.getInt(context.getString(R.string.achievement_coins_like_water)));
+                Timber.d("Caricato mWarmUpAchievement=%s", mWarmUpAchievement = obj.getBoolean(context.getString(R.string.achievement_warm_up)));
+                Timber.d("Caricato mItWasEasyAchievement=%s", mItWasEasyAchievement = obj.getBoolean(context.getString(R.string.achievement_it_was_easy)));
+                Timber.d("Caricato mEhyImGood=%s", mEhyImGood = obj.getBoolean(context.getString(R.string.achievement_ehy_im_good)));
+                Timber.d("Caricato mHumanVocabularyAchievement=%s", mHumanVocabularyAchievement = obj.getBoolean(context.getString(R.string.achievement_human_vocabulary)));
+                Timber.d("Caricato mAncientRomansAchievement=%s", mAncientRomansAchievement = obj.getBoolean(context.getString(R.string.achievement_ancient_romans)));
+                Timber.d("Caricato mWithoutHelpSteps=%s", mWithoutHelpSteps = obj.getInt(context.getString(R.string.achievement_without_help)));
+                Timber.d("Caricato mCoinsLikeWater=%s", mCoinsLikeWater = obj.getInt(context.getString(R.string.achievement_coins_like_water)));
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
             }
@@ -466,7 +468,7 @@ class GameManager {
 
                 FileOutputStream fos = context.openFileOutput("dati.txt", Context.MODE_PRIVATE);
                 fos.write(obj.toString().getBytes());
-                h.a.a_2.a("Scritto %s", obj.toString());
+                Timber.d("Scritto %s", obj.toString());
 
             } catch (IOException | JSONException e) {
                 e.printStackTrace();

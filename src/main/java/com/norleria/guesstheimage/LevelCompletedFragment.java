@@ -52,7 +52,7 @@ public class LevelCompletedFragment extends Fragment {
 
         // load solution data
 
-        GameManager gameManager = GameManager.getInstance(A());
+        GameManager gameManager = GameManager.getInstance(requireContext());
 
         Puzzle puzzle = gameManager.getPreviousLevel();
 
@@ -70,10 +70,10 @@ public class LevelCompletedFragment extends Fragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.y0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        mainActivity = (MainActivity) u();
+        mainActivity = (MainActivity) getActivity();
     }
 }

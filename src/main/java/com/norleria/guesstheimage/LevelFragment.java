@@ -53,15 +53,15 @@ public class LevelFragment extends Fragment
      * counter goes up only when none of the three helps is marked used.
      */
     private void updateProgress(int currentLevel) {
-        if (currentLevel >= 10) playerStats.warmUp = true;
-        if (currentLevel >= 27) playerStats.ancientRomans = true;
-        if (currentLevel >= 100) playerStats.ehyImGood = true;
-        if (currentLevel >= 200) playerStats.humanVocabulary = true;
+        if (currentLevel >= 10) playerStats.mWarmUpAchievement = true;
+        if (currentLevel >= 27) playerStats.mAncientRomansAchievement = true;
+        if (currentLevel >= 100) playerStats.mEhyImGood = true;
+        if (currentLevel >= 200) playerStats.mHumanVocabularyAchievement = true;
         if (!GameManager.HelpType.FIRST.isUsed() &&
                 !GameManager.HelpType.SECOND.isUsed() &&
                 !GameManager.HelpType.THIRD.isUsed()) {
-            playerStats.itWasEasy = true;
-            playerStats.withoutHelpSteps++;
+            playerStats.mItWasEasyAchievement = true;
+            playerStats.mWithoutHelpSteps++;
         }
     }
 
@@ -81,17 +81,17 @@ public class LevelFragment extends Fragment
             int levelNumberForLogging = gameManager.getCurrentLevelNumber();
             Bundle levelUpBundle = new Bundle();
             levelUpBundle.putLong("level", levelNumberForLogging);
-            FirebaseAnalytics.getInstance(A()).logEvent("level_up", levelUpBundle);
+            FirebaseAnalytics.getInstance(requireContext()).logEvent("level_up", levelUpBundle);
             updateProgress(levelNumberForLogging);
             gameManager.nextLevel();
             Bundle coinsBundle = new Bundle();
             coinsBundle.putString("virtual_currency_name", "coins");
             coinsBundle.putLong("value", 10);
-            FirebaseAnalytics.getInstance(A()).logEvent("earn_virtual_currency", coinsBundle);
+            FirebaseAnalytics.getInstance(requireContext()).logEvent("earn_virtual_currency", coinsBundle);
             activity.onLevelUp();
             // Shown only if ads are on for this screen and the load has already finished; a load
             // still in progress means no ad this time.
-            if (showAds && interstitialAd != null) interstitialAd.show(u());
+            if (showAds && interstitialAd != null) interstitialAd.show(getActivity());
         } else {
             // A complete but wrong answer only animates the tiles. Their letters stay until the
             // player removes them by tapping the letter container.
@@ -150,7 +150,7 @@ public class LevelFragment extends Fragment
                                 // If no rewarded ad has loaded yet, confirming just closes the
                                 // dialog and grants nothing.
                                 if (rewardedAd != null) {
-                                    rewardedAd.show(u(),
+                                    rewardedAd.show(getActivity(),
                                             new OnUserEarnedRewardListener() {
                                                 @Override
                                                 public void onUserEarnedReward(RewardItem reward) {
@@ -320,7 +320,7 @@ public class LevelFragment extends Fragment
         letterTiles = new LetterView[letterCount];
         for (int i = 0; i < letterCount; i++) {
             final char letter = puzzle.getSolution().charAt(i);
-            LetterView letterView = new LetterView(A());
+            LetterView letterView = new LetterView(requireContext());
             letterTiles[i] = letterView;
             if (puzzle.isRevealed(i) || letter == ' ') {
                 letterView.setLetter(String.valueOf(letter));
@@ -341,9 +341,9 @@ public class LevelFragment extends Fragment
     }
 
     @Override
-    public void D0() {
+    public void onDestroyView() {
         gameManager.setListener(null);
-        super.D0();
+        super.onDestroyView();
     }
 
     @Override
@@ -361,7 +361,7 @@ public class LevelFragment extends Fragment
         final Bundle bundle = new Bundle();
         bundle.putString("virtual_currency_name", "coins");
         bundle.putLong("value", reward.getAmount());
-        FirebaseAnalytics.getInstance(A()).logEvent("earn_virtual_currency", bundle);
+        FirebaseAnalytics.getInstance(requireContext()).logEvent("earn_virtual_currency", bundle);
         gameManager.earnCoins(reward.getAmount());
     }
 
@@ -410,8 +410,8 @@ public class LevelFragment extends Fragment
                                 bundle.putString("item_name", "help_1");
                                 helpType = GameManager.HelpType.FIRST;
                                 bundle.putLong("value", helpType.getCost());
-                                FirebaseAnalytics.getInstance(A()).logEvent("spend_virtual_currency", bundle);
-                                playerStats.coinsLikeWater += helpType.getCost();
+                                FirebaseAnalytics.getInstance(requireContext()).logEvent("spend_virtual_currency", bundle);
+                                playerStats.mCoinsLikeWater += helpType.getCost();
                                 playerStats.save(activity);
                                 gameManager.useHelp(helpType);
                                 break;
@@ -431,8 +431,8 @@ public class LevelFragment extends Fragment
                                 bundle.putString("item_name", "help_2");
                                 helpType = GameManager.HelpType.SECOND;
                                 bundle.putLong("value", helpType.getCost());
-                                FirebaseAnalytics.getInstance(A()).logEvent("spend_virtual_currency", bundle);
-                                playerStats.coinsLikeWater += helpType.getCost();
+                                FirebaseAnalytics.getInstance(requireContext()).logEvent("spend_virtual_currency", bundle);
+                                playerStats.mCoinsLikeWater += helpType.getCost();
                                 playerStats.save(activity);
                                 gameManager.useHelp(helpType);
                                 break;
@@ -450,8 +450,8 @@ public class LevelFragment extends Fragment
                                 bundle.putString("item_name", "help_3");
                                 helpType = GameManager.HelpType.THIRD;
                                 bundle.putLong("value", helpType.getCost());
-                                FirebaseAnalytics.getInstance(A()).logEvent("spend_virtual_currency", bundle);
-                                playerStats.coinsLikeWater += helpType.getCost();
+                                FirebaseAnalytics.getInstance(requireContext()).logEvent("spend_virtual_currency", bundle);
+                                playerStats.mCoinsLikeWater += helpType.getCost();
                                 playerStats.save(activity);
                                 gameManager.useHelp(helpType);
                                 break;
@@ -474,7 +474,7 @@ public class LevelFragment extends Fragment
                         Toast.LENGTH_LONG).show();
                 Bundle bundle = new Bundle();
                 bundle.putLong("level", gameManager.getCurrentLevelNumber());
-                FirebaseAnalytics.getInstance(A()).logEvent("cant_read_words", bundle);
+                FirebaseAnalytics.getInstance(requireContext()).logEvent("cant_read_words", bundle);
                 break;
             case R.id.level_imv_back:
                 activity.onBackPressed();
@@ -498,9 +498,9 @@ public class LevelFragment extends Fragment
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast requires the host to be a MainActivity.
-        activity = (MainActivity) u();
+        activity = (MainActivity) getActivity();
     }
 }
