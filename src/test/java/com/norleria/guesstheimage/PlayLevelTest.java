@@ -173,5 +173,7 @@ public class PlayLevelTest extends GameTestSupport {
         assertTrue(saved.getBoolean(context().getString(R.string.achievement_human_vocabulary)));
         assertFalse(saved.getBoolean(context().getString(R.string.achievement_it_was_easy)));
         assertEquals(0, saved.getInt(context().getString(R.string.achievement_without_help)));
+        // the next level starts with the helps unused
+        assertFalse(settings().getBoolean("HELP_3", true));
     }
 }
