@@ -41,14 +41,15 @@ public abstract class GameTestSupport {
     @Before
     public void dropStaticState() throws Exception {
         Timber.uprootAll();
-        for (GameManager.HelpType helpType : GameManager.HelpType.values()) {
-            helpType.setUsed(false);
-        }
         ((List<?>) staticField(BillingManager.class, "skuDetails")).clear();
         dropSingletons();
     }
 
+    /** What a new process starts without: the singletons and the helps' used flags. */
     private static void dropSingletons() throws Exception {
+        for (GameManager.HelpType helpType : GameManager.HelpType.values()) {
+            helpType.setUsed(false);
+        }
         for (Class<?> type : new Class<?>[]{GameManager.class, SettingsStore.class, BillingManager.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
@@ -90,9 +91,6 @@ public abstract class GameTestSupport {
     MainActivity restart() throws Exception {
         activity.finish();
         dropSingletons();
-        for (GameManager.HelpType helpType : GameManager.HelpType.values()) {
-            helpType.setUsed(false);
-        }
         return launch();
     }
 
