@@ -118,12 +118,12 @@ class AppDialog {
 
     AppDialog setMessage(String message) {
         TextView tvMessage = dialog.findViewById(R.id.dialog_message);
-        if (message.indexOf("<") > 0) {
+        if (message.indexOf("<") >= 0) {
             Spannable spannable = new SpannableString(message.replace("<", "").replace(">", ""));
             spannable.setSpan(
                     new ForegroundColorSpan(Color.YELLOW),
                     message.indexOf("<"),
-                    message.indexOf(">"),
+                    message.indexOf(">") - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvMessage.setText(spannable, TextView.BufferType.SPANNABLE);
         } else {

@@ -433,8 +433,7 @@ class GameManager {
         }
 
         public void load(Context context) {
-            try {
-                FileInputStream fis = context.openFileInput("dati.txt");
+            try (FileInputStream fis = context.openFileInput("dati.txt")) {
                 StringBuilder dati = new StringBuilder();
                 while (true) {
                     int read = fis.read();
@@ -466,8 +465,9 @@ class GameManager {
                 obj.put(context.getString(R.string.achievement_without_help), mWithoutHelpSteps);
                 obj.put(context.getString(R.string.achievement_coins_like_water), mCoinsLikeWater);
 
-                FileOutputStream fos = context.openFileOutput("dati.txt", Context.MODE_PRIVATE);
-                fos.write(obj.toString().getBytes());
+                try (FileOutputStream fos = context.openFileOutput("dati.txt", Context.MODE_PRIVATE)) {
+                    fos.write(obj.toString().getBytes());
+                }
                 Timber.d("Scritto %s", obj.toString());
 
             } catch (IOException | JSONException e) {

@@ -30,7 +30,7 @@ public class LevelCompletedFragment extends Fragment {
         Spannable spannable = new SpannableString(earnedCoins.replace("<", "").replace(">", ""));
         spannable.setSpan(
                 new ForegroundColorSpan(Color.YELLOW),
-                earnedCoins.indexOf("<") - 1,
+                earnedCoins.indexOf("<"),
                 earnedCoins.indexOf(">") - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         earnedCoinsView.setText(spannable, TextView.BufferType.SPANNABLE);

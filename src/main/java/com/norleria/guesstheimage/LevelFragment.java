@@ -426,6 +426,10 @@ public class LevelFragment extends Fragment
                                     index = (int) (x * (puzzle.getSolution().length()));
                                 }
                                 puzzle.reveal(index);
+                                // A letter the player put on this tile goes back to its button.
+                                if (letterTiles[index].getLetter() != null) {
+                                    reenableLetterButton(letterTiles[index].getLetter());
+                                }
                                 letterTiles[index].setLetter(String.valueOf(puzzle.getSolution().charAt(index)));
                                 letterTiles[index].markFixed();
                                 bundle.putString("item_name", "help_2");

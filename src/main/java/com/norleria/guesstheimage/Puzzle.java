@@ -45,8 +45,8 @@ class Puzzle {
     private String[] shuffle(String[] array) {
         int index, number = array.length;
         String tempStr;
-        for (int i = 0; i < number - 2; i++) {
-            index = (int) (Math.random() * number - i) + i;
+        for (int i = 0; i < number - 1; i++) {
+            index = (int) (Math.random() * (number - i)) + i;
             tempStr = array[i];
             array[i] = array[index];
             array[index] = tempStr;

@@ -2,6 +2,8 @@ package com.norleria.guesstheimage;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -175,5 +177,17 @@ public class CoinsAndAdsTest extends GameTestSupport {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative_button));
 
         assertEquals(context().getString(R.string.thanks_anyway), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDialogMessageColoursJustItsMarkedPart() throws Exception {
+        launch();
+        AppDialog dialog = new AppDialog(activity, AppDialog.DialogType.YES_NO).setMessage("Hai guadagnato <10>");
+
+        Spanned message = (Spanned) ((TextView) ((Dialog) field(dialog, "dialog"))
+                .findViewById(R.id.dialog_message)).getText();
+        ForegroundColorSpan span = message.getSpans(0, message.length(), ForegroundColorSpan.class)[0];
+        assertEquals("Hai guadagnato 10", message.toString());
+        assertEquals("10", message.subSequence(message.getSpanStart(span), message.getSpanEnd(span)).toString());
     }
 }

@@ -95,6 +95,19 @@ public class HelpsTest extends GameTestSupport {
     }
 
     @Test
+    public void theSecondHelpGivesBackThePlayersLetterOnTheTileItReveals() {
+        launch();
+        String solution = game().getCurrentLevel().getSolution();
+        // every tile filled, in the wrong order, so the revealed tile always held a player's letter
+        for (int i = solution.length() - 1; i >= 0; i--) tap(solution.charAt(i));
+        int enabled = enabledLetters().size();
+
+        useHelp(R.id.dialog_help2_button);
+
+        assertEquals(enabled + 1, enabledLetters().size());
+    }
+
+    @Test
     public void theThirdHelpDisablesTheLettersThatAreNotNeeded() throws Exception {
         launch();
 
