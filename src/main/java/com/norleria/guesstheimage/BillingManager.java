@@ -56,8 +56,7 @@ class BillingManager implements PurchasesUpdatedListener {
     //
 
     private BillingManager(Activity activity) {
-        BillingClient.Builder builder;
-        builder = BillingClient.newBuilder(activity);
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
         builder.setListener(this);
         builder.enablePendingPurchases();
         billingClient = builder.build();
@@ -182,12 +181,7 @@ class BillingManager implements PurchasesUpdatedListener {
                 builder.setSkusList(skuList);
                 builder.setType(BillingClient.SkuType.INAPP);
                 SkuDetailsParams params = builder.build();
-                billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
-                    @Override
-                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                        listener.onSkuDetailsResponse(billingResult, skuDetailsList);
-                    }
-                });
+                billingClient.querySkuDetailsAsync(params, listener);
             }
         });
     }

@@ -320,8 +320,7 @@ class GameManager {
         if (fixedLetters.length() > 0) {
             String[] values = fixedLetters.split(",");
             for (int i = 0; i < levels[currentLevel].getSolution().length(); i++) {
-                boolean fixed = Boolean.parseBoolean(values[i]);
-                if (fixed) {
+                if (Boolean.parseBoolean(values[i])) {
                     levels[currentLevel].reveal(i);
                 }
             }
@@ -337,8 +336,7 @@ class GameManager {
             Puzzle puzzle = levels[currentLevel];
             int letters = puzzle.getSolution().length();
             for (int i = 0; i < puzzle.getSolution().length(); i++) {
-                boolean revealed = puzzle.isRevealed(i);
-                if (revealed) {
+                if (puzzle.isRevealed(i)) {
                     letters--;
                 }
             }

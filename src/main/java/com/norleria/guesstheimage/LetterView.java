@@ -157,7 +157,7 @@ public class LetterView extends View {
                     (getWidth() / 2) + (10 * density), baseline,
                     linePaint);
         } else {
-            canvas.drawText(letter, (float) (getWidth() / 2) - (textPaint.measureText(letter) / 2), baseline, textPaint);
+            canvas.drawText(letter, (getWidth() / 2) - (textPaint.measureText(letter) / 2), baseline, textPaint);
         }
     }
 

@@ -78,8 +78,7 @@ class Puzzle {
      * @return shuffled String[] containing 12 possible letters
      */
     String[] getLetters() {
-        String solutionTrimmed = solution;
-        solutionTrimmed = solutionTrimmed.replaceAll("\\s", "");
+        String solutionTrimmed = solution.replaceAll("\\s", "");
 
         String[] letters = new String[12];
         int i;
