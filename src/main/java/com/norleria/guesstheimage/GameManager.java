@@ -373,8 +373,8 @@ class GameManager {
             storage.putBoolean(SettingsStore.PrefKey.IS_PREMIUM, true);
         } else {
             // Coin product ids carry the amount after the underscore
-            int coins = Integer.parseInt(purchase.getSkus().get(0).split("_")[1]);
-            addCoins(coins);
+            int amount = Integer.parseInt(purchase.getSkus().get(0).split("_")[1]);
+            addCoins(amount);
         }
     }
 

@@ -78,11 +78,11 @@ public class LevelFragment extends Fragment
         if (buffer.toString().equals(puzzle.getSolution())) {
             // Read before nextLevel(), so the logged event and the achievement check use the level
             // just solved, not the next one.
-            int levelNumberForLogging = gameManager.getCurrentLevelNumber();
+            int solvedLevelNumber = gameManager.getCurrentLevelNumber();
             Bundle levelUpBundle = new Bundle();
-            levelUpBundle.putLong("level", levelNumberForLogging);
+            levelUpBundle.putLong("level", solvedLevelNumber);
             FirebaseAnalytics.getInstance(requireContext()).logEvent("level_up", levelUpBundle);
-            updateProgress(levelNumberForLogging);
+            updateProgress(solvedLevelNumber);
             gameManager.nextLevel();
             Bundle coinsBundle = new Bundle();
             coinsBundle.putString("virtual_currency_name", "coins");
