@@ -33,7 +33,7 @@ class AppDialog {
         View.OnClickListener dismissClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppDialog.this.dialog.dismiss();
+                dialog.dismiss();
             }
         };
 

@@ -143,7 +143,7 @@ public class LevelFragment extends Fragment
                         break;
                     case R.id.dialog_coins_get_free_button:
                         final AppDialog yesNo = new AppDialog(activity, AppDialog.DialogType.YES_NO);
-                        yesNo.setMessage(LevelFragment.this.getString(R.string.confirm_view_rewarded_ad));
+                        yesNo.setMessage(getString(R.string.confirm_view_rewarded_ad));
                         yesNo.setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -298,7 +298,7 @@ public class LevelFragment extends Fragment
                 } else {
                     // Example: solution "BALL" with buttons B,L,X,L,A,L. The buffer goes BALL →
                     // ALL → AL → A → empty, so X and the last L are disabled.
-                    remainingLetters = remainingLetters.replaceFirst((String.valueOf(letterButtons[i].getText())), "");
+                    remainingLetters = remainingLetters.replaceFirst(String.valueOf(letterButtons[i].getText()), "");
                 }
             }
         }
@@ -448,7 +448,7 @@ public class LevelFragment extends Fragment
                                     if (!remainingLetters.contains(b.getText())) {
                                         disableButton(b);
                                     } else {
-                                        remainingLetters = remainingLetters.replaceFirst((String.valueOf(b.getText())), "");
+                                        remainingLetters = remainingLetters.replaceFirst(String.valueOf(b.getText()), "");
                                     }
                                 }
                                 bundle.putString("item_name", "help_3");
