@@ -1,30 +1,18 @@
-// Stand-in for Google Mobile Ads' AdRequest (an ad service that is not rebuilt here): it only
-// carries the network extras that the game sets, such as AdMob's "npa".
+// Stand-in for Google Mobile Ads' AdRequest (an ad service that is not rebuilt here): it takes the
+// network extras that the game sets, such as AdMob's "npa", and serves no ads, so it keeps none.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
 
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
-    }
-
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new HashMap<>(networkExtras));
+            return new AdRequest();
         }
     }
 }
